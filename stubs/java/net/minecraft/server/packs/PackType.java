@@ -1,0 +1,6 @@
+/* Stand-in for the game's pack types. */
+package net.minecraft.server.packs;
+
+public enum PackType {
+    CLIENT_RESOURCES, SERVER_DATA
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the game's mace. */
+package net.minecraft.world.item;
+
+public class MaceItem extends Item {
+}
