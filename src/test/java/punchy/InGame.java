@@ -4,6 +4,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import net.fabricmc.loader.impl.StandInLoader;
 
@@ -19,7 +20,7 @@ public class InGame implements InvocationInterceptor {
     @Override
     public void interceptTestMethod(Invocation<Void> invocation, ReflectiveInvocationContext<Method> call, ExtensionContext context) throws Throwable {
         invocation.skip();
-        ClassLoader game = StandInLoader.newGame(Files.createTempDirectory("game"), context.getTags().contains("no-spatialgui") ? "" : "stubs/spatialgui");
+        ClassLoader game = StandInLoader.newGame(Files.createTempDirectory(Path.of("target"), "game"), context.getTags().contains("no-spatialgui") ? "" : "stubs/spatialgui");
         Class<?> type = game.loadClass(call.getTargetClass().getName());
         Constructor<?> constructor = type.getDeclaredConstructor();
         constructor.setAccessible(true);
