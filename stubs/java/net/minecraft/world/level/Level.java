@@ -29,7 +29,8 @@ public class Level {
         Vec3 ray = new Vec3(context.to().x - from.x, context.to().y - from.y, context.to().z - from.z);
         int steps = (int) Math.ceil(Math.sqrt(ray.x * ray.x + ray.y * ray.y + ray.z * ray.z) * 16);
         for (int i = 0; i <= steps; i++) {
-            List<Integer> cell = cell(from.add(ray.x * i / Math.max(steps, 1), ray.y * i / Math.max(steps, 1), ray.z * i / Math.max(steps, 1)));
+            double along = (double) i / Math.max(steps, 1);
+            List<Integer> cell = cell(from.add(ray.x * along, ray.y * along, ray.z * along));
             Boolean water = blocks.get(cell);
             if (water != null && (!water || context.fluid() == ClipContext.Fluid.ANY)) {
                 double enter = Math.max(0, Math.max(enter(from.x, ray.x, cell.get(0)),
