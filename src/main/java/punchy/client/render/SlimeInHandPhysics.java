@@ -35,6 +35,7 @@ public final class SlimeInHandPhysics {
   private static final float RISE_SPEED_MAX = 0.60f;
   private static final float MAX_DEFORM = 0.90f;
   private static final float XZ_COMP = 0.50f;
+  private static final float MAX_STEP = 0.05f;
 
   private long lastUpdateTime;
   private float frameDt;
@@ -224,11 +225,14 @@ public final class SlimeInHandPhysics {
         }
       }
 
-      // Velocity is updated first, and the new velocity then moves value, both scaled by the
-      // frame's dt.
-      float accel = (-STIFFNESS * (value - target)) - (DAMPING * velocity);
-      velocity += accel * dt;
-      value += velocity * dt;
+      // Velocity is updated first, and the new velocity then moves value, in equal steps of at
+      // most MAX_STEP so the spring stays stable at low frame rates.
+      int steps = (int) Math.ceil(dt / MAX_STEP);
+      for (int i = 0; i < steps; i++) {
+        float accel = (-STIFFNESS * (value - target)) - (DAMPING * velocity);
+        velocity += accel * (dt / steps);
+        value += velocity * (dt / steps);
+      }
 
       value = PMth.clamp(value, -MAX_DEFORM, MAX_DEFORM);
 

@@ -63,6 +63,13 @@ class HandPhysicsTest {
 
         Example.scene(6, false);
         assertTrue(Collections.min(frames(3)) > jumpSquash);
+        for (int frame = 0; frame < 40; frame++) {
+            mc.tick();
+            Thread.sleep(110);
+            slime.updateFrame(mc.player);
+            slime.sampleSlimeBlockDeform(OFF, 1f);
+        }
+        assertTrue(Math.abs(slime.sampleSlimeBlockDeform(OFF, 1f)) < 0.05f, "settles below 10 fps");
     }
 
     @Test
