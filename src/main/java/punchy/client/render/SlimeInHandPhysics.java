@@ -228,10 +228,11 @@ public final class SlimeInHandPhysics {
       // Velocity is updated first, and the new velocity then moves value, in equal steps of at
       // most MAX_STEP so the spring stays stable at low frame rates.
       int steps = (int) Math.ceil(dt / MAX_STEP);
+      float step = dt / steps;
       for (int i = 0; i < steps; i++) {
         float accel = (-STIFFNESS * (value - target)) - (DAMPING * velocity);
-        velocity += accel * (dt / steps);
-        value += velocity * (dt / steps);
+        velocity += accel * step;
+        value += velocity * step;
       }
 
       value = PMth.clamp(value, -MAX_DEFORM, MAX_DEFORM);
