@@ -8,7 +8,6 @@
 package punchy.mixin.client;
 
 import net.minecraft.client.gui.components.inventory.SlotWidget;
-import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.gui.screens.inventory.CreativeModeInventoryScreen;
 import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.item.CreativeModeTab;
@@ -45,7 +44,7 @@ public abstract class SpatialGuiCreativeContainerMixin {
         CreativeModeInventoryScreen screen = (CreativeModeInventoryScreen) (Object) this;
         // The stack is copied so that if the click changes the carried stack in place, the saved
         // before-value keeps its old contents.
-        punchy$creativeCursorBefore = ((CreativeModeInventoryScreen.ItemPickerMenu) (Object) screen.getMenu()).getCarried().copy();
+        punchy$creativeCursorBefore = screen.getMenu().getCarried().copy();
     }
 
     @Inject(method = "slotClicked(Lnet/minecraft/client/gui/components/inventory/SlotWidget;IILnet/minecraft/world/inventory/ContainerInput;)V", at = @At("RETURN"))
@@ -53,7 +52,7 @@ public abstract class SpatialGuiCreativeContainerMixin {
         CreativeModeInventoryScreen screen = (CreativeModeInventoryScreen) (Object) this;
         // A null widget becomes a null slot instead of being dereferenced. The after-value is the
         // live carried stack, not a copy, so it reflects the state just as slotClicked returns.
-        SpatialGuiCompat.onCursorChanged((AbstractContainerScreen) screen, widget == null ? null : widget.slot(), punchy$creativeCursorBefore, ((CreativeModeInventoryScreen.ItemPickerMenu) (Object) screen.getMenu()).getCarried(), type);
+        SpatialGuiCompat.onCursorChanged(screen, widget == null ? null : widget.slot(), punchy$creativeCursorBefore, screen.getMenu().getCarried(), type);
     }
 
     @Inject(method = "showTab(Lnet/minecraft/world/item/CreativeModeTab;)V", at = @At("HEAD"))
