@@ -8,7 +8,10 @@ package punchy.platform;
 
 import java.util.function.Consumer;
 
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper;
+import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
+import net.fabricmc.fabric.api.resource.SimpleSynchronousResourceReloadListener;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.resources.Identifier;
@@ -31,15 +34,15 @@ public class FabricClientPlatform implements IClientPlatform {
     public void registerClientTickEnd(Consumer<Minecraft> handler) {
         // The method reference adapts the plain Consumer to Fabric's tick callback. The handler
         // then runs once after every client tick and receives the Minecraft client instance.
-        net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents.END_CLIENT_TICK.register(handler::accept);
+        ClientTickEvents.END_CLIENT_TICK.register(handler::accept);
     }
 
     @Override
     public void registerReloadListener(Identifier id, Consumer<ResourceManager> handler) {
         // The listener is registered only for CLIENT_RESOURCES, so it runs on resource-pack
         // reloads and never on data-pack reloads.
-        net.fabricmc.fabric.api.resource.ResourceManagerHelper.get(PackType.CLIENT_RESOURCES)
-                .registerReloadListener(new net.fabricmc.fabric.api.resource.SimpleSynchronousResourceReloadListener() {
+        ResourceManagerHelper.get(PackType.CLIENT_RESOURCES)
+                .registerReloadListener(new SimpleSynchronousResourceReloadListener() {
                     @Override
                     public Identifier getFabricId() {
                         // Fabric identifies the listener by this caller-supplied id, which other
