@@ -119,25 +119,25 @@ public class MacePhysics {
     public void applyTo(
             PoseStack poseStack,
             LocalPlayer player,
-            HumanoidArm slot,
-            float ticks
+            HumanoidArm arm,
+            float partialTicks
     ) {
-        float interpolatedPitch = PMth.lerp(ticks, prevPitch, pitch);
+        float interpolatedPitch = PMth.lerp(partialTicks, prevPitch, pitch);
         // Pitches below 0.01 degrees are skipped, so no near-identity rotation is pushed.
         if (player == null || Math.abs(interpolatedPitch) < 0.01f) return;
-        if (!shouldApplyToArm(player, slot)) return;
+        if (!shouldApplyToArm(player, arm)) return;
         poseStack.mulPose(new Matrix4f().rotation(Axis.XP.rotationDegrees(interpolatedPitch)));
     }
 
     public void applyTo(
             Matrix4f matrix,
             LocalPlayer player,
-            HumanoidArm slot,
-            float ticks
+            HumanoidArm arm,
+            float partialTicks
     ) {
-        float interpolatedPitch = PMth.lerp(ticks, prevPitch, pitch);
+        float interpolatedPitch = PMth.lerp(partialTicks, prevPitch, pitch);
         if (player == null || Math.abs(interpolatedPitch) < 0.01f) return;
-        if (!shouldApplyToArm(player, slot)) return;
+        if (!shouldApplyToArm(player, arm)) return;
         matrix.rotateX((float) Math.toRadians(interpolatedPitch));
     }
 
@@ -146,22 +146,22 @@ public class MacePhysics {
                 || player.getOffhandItem().getItem() instanceof MaceItem;
     }
 
-    private boolean shouldApplyToArm(LocalPlayer player, HumanoidArm slot) {
-        ItemStack stack = getStackForArm(player, slot);
+    private boolean shouldApplyToArm(LocalPlayer player, HumanoidArm arm) {
+        ItemStack stack = getStackForArm(player, arm);
         return !stack.isEmpty()
                 && stack.getItem() instanceof MaceItem
                 && !PunchyTuningConfig.isMaceFallAnimationDisabledForStack(stack)
                 && !FallOverWater.suppressed(player, stack);
     }
 
-    private ItemStack getStackForArm(LocalPlayer player, HumanoidArm slot) {
-        if (player == null || slot == null) {
+    private ItemStack getStackForArm(LocalPlayer player, HumanoidArm arm) {
+        if (player == null || arm == null) {
             return ItemStack.EMPTY;
         }
         boolean mainArm = player.getMainArm() == HumanoidArm.RIGHT;
-        // This parses as (slot == RIGHT) == mainArm. For a left-handed player, a LEFT slot gives
+        // This parses as (arm == RIGHT) == mainArm. For a left-handed player, a LEFT arm gives
         // false == false, so it maps to the main hand.
-        boolean usesMainHand = slot == HumanoidArm.RIGHT == mainArm;
+        boolean usesMainHand = arm == HumanoidArm.RIGHT == mainArm;
         InteractionHand hand = usesMainHand ? InteractionHand.MAIN_HAND : InteractionHand.OFF_HAND;
         return player.getItemInHand(hand);
     }
